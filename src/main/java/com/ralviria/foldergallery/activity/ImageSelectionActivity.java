@@ -1,0 +1,6 @@
+package com.ralviria.foldergallery.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ImageSelectionActivity extends AppCompatActivity {
+}
