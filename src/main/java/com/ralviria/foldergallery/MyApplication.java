@@ -45,12 +45,14 @@ public class MyApplication extends Application {
             return folders;
         }
         try {
+            int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int folderColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             while (cursor.moveToNext()) {
-                String folder = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                String folder = cursor.getString(folderColumn);
                 if (!folders.containsKey(folder)) {
                     folders.put(folder, new ArrayList<String>());
                 }
-                folders.get(folder).add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+                folders.get(folder).add(cursor.getString(pathColumn));
             }
         } finally {
             cursor.close();
