@@ -41,7 +41,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         // progress screen. This screen's layout and ad are never built, so there is no second
         // pipeline while one is in flight.
         if (this.isVideoInprocess()) {
-            Intent intent = new Intent(this, com.ralviria.foldergallery.activity.ProgressActivity.class);
+            Intent intent = new Intent(this, ProgressActivity.class);
             startActivity(intent);
             finish();
             return;
@@ -103,8 +103,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     private void loadAd() {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.admob_inter));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(new AdRequest.Builder().build());
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -131,8 +130,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 
     public void onClick(View v) {
@@ -232,8 +230,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void loadShare() {
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Get free  " + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Get free  " + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.setType("text/plain");
         startActivity(shareIntent);
     }
