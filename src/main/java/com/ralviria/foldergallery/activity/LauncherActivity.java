@@ -274,9 +274,9 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 // The "key_name" flag flips on every "Later & Exit". When it is absent, it reads
                 // as true and is first written as false.
                 SharedPreferences prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
-                boolean restoredText = prefs.getBoolean("key_name", true);
+                boolean keyNameFlag = prefs.getBoolean("key_name", true);
                 SharedPreferences.Editor editor = prefs.edit();
-                if (restoredText) {
+                if (keyNameFlag) {
                     editor.putBoolean("key_name", false);
                 } else {
                     editor.putBoolean("key_name", true);
