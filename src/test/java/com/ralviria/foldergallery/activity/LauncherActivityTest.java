@@ -2,6 +2,8 @@ package com.ralviria.foldergallery.activity;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,10 +91,10 @@ public class LauncherActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[] {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {-1, -1});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PERMISSION_DENIED, PERMISSION_DENIED});
         assertEquals(0, media.queries);
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0, 0});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals(1, media.queries);
     }
 
@@ -155,7 +157,7 @@ public class LauncherActivityTest {
             activity.onBackPressed();
             press(AlertDialog.BUTTON_NEGATIVE);
             assertTrue(activity.isFinishing());
-            assertEquals(stored, app.getSharedPreferences("MyPref", 0).getBoolean("key_name", true));
+            assertEquals(stored, app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getBoolean("key_name", true));
         }
     }
 
