@@ -103,7 +103,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     private void loadAd() {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.admob_inter));
-        interstitial.loadAd(new AdRequest.Builder().build());
+        requestNewInterstitial();
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
